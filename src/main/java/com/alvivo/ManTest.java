@@ -1,0 +1,5 @@
+package com.alvivo;
+
+public class ManTest {
+
+}
