@@ -777,7 +777,8 @@ public class Installer extends JFrame implements PropertyChangeListener {
                                     else if (PortNumberUtil.isPortUsed(mModel.getServerPort().trim()))
                                         JOptionPane.showMessageDialog(this, "Port no is used by another process  ");
                                     else if (systypeLbl.getText() == null || systypeLbl.getText().trim().equals("")) {
-
+                                        // A blank system type label skips the runtime check entirely.
+                                        isValid = true;
                                     } else {
                                         systemType = systypeLbl.getText();
                                         // -2147483646 is HKEY_LOCAL_MACHINE; a missing VC++ runtime opens its download page
@@ -812,12 +813,9 @@ public class Installer extends JFrame implements PropertyChangeListener {
                                                 return isValid;
                                             }
                                         }
+                                        // Reached when every port check and the runtime check pass.
+                                        isValid = true;
                                     }
-                                    // Reached when every port check passes, including when the
-                                    // system type label is blank: that branch shows no message and
-                                    // still falls through here, so a blank label skips the runtime
-                                    // check entirely.
-                                    isValid = true;
                                 }
                             }
                         }

@@ -62,7 +62,7 @@ public class MySQLService {
 	}
 
 	public boolean serviceAlreadyExist()  {
-		boolean resutl = false;
+		boolean resutl = true;
 		String[] command = { "cmd" };
 		try {
 			Process p = Runtime.getRuntime().exec(command);
@@ -85,7 +85,7 @@ public class MySQLService {
 			in.close();
 			int can = p.waitFor();
 			if (can == 0 && out.toString().contains("The specified service does not exist as an installed service.")) {
-				resutl = true;
+				resutl = false;
 			}
 		}catch(Exception ex) {
 			ex.printStackTrace();

@@ -183,7 +183,10 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 		// iterates over entries in the zip file
 		while (entry != null) {
 			String filePath = resolveEntryPath(destDirectory, entry.getName());
-			if (entry.isDirectory()) {
+			if (!entry.isDirectory()) {
+				// if the entry is a file, extracts it
+				extractFile(zipIn, filePath, 0);
+			} else {
 				// if the entry is a directory, make the directory
 				File dir = new File(filePath);
 				dir.mkdir();

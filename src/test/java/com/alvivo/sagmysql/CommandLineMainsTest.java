@@ -1,0 +1,43 @@
+package com.alvivo.sagmysql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import org.ini4j.Wini;
+import org.junit.jupiter.api.Test;
+
+import com.alvivo.IniTest;
+import com.alvivo.sagmysql.model.MysqlModel;
+
+class CommandLineMainsTest {
+
+	@Test
+	void eachMainPrintsOrWritesItsAnswer() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try (ServerSocket used = new ServerSocket(8009)) {
+			PortNumberUtil.main(new String[0]);
+			SystemInfo.main(new String[0]);
+			MysqlModel.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		String bits = System.getProperty("os.arch").contains("64") ? "64" : "32";
+		assertTrue(printed.toString().matches("(?s).*:8009 .*\ntrue\n.*------------" + bits + "\nmysqlweb64\n"),
+				printed.toString());
+
+		// the Windows path that IniTest names is a plain file name here
+		File ini = new File("C:\\Users\\demo\\Desktop\\delete\\abc\\mysqlweb64\\my.ini");
+		Files.write(ini.toPath(), "[mysqld]\n".getBytes());
+		IniTest.main(new String[0]);
+		assertEquals("3307", new Wini(ini).get("mysqld", "port"));
+		ini.delete();
+	}
+}
