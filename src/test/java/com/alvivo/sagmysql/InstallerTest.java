@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -80,7 +82,7 @@ class InstallerTest {
 	void theChosenFolderFillsTheFieldAndCancelLeavesIt() throws Exception {
 		File chosen = Files.createTempDirectory("j2").toFile();
 		this.<JLabel>get("avlSpcLbl").setText("unset");
-		JFileChooser chooser = TestHost.find(click(get("fileChoose")), JFileChooser.class);
+		JFileChooser chooser = find(click(get("fileChoose")), JFileChooser.class);
 		assertEquals(JFileChooser.DIRECTORIES_ONLY, chooser.getFileSelectionMode());
 		SwingUtilities.invokeAndWait(() -> {
 			chooser.setSelectedFile(chosen);
@@ -91,7 +93,7 @@ class InstallerTest {
 		assertTrue(this.<JLabel>get("avlSpcLbl").getText().endsWith(" MB"));
 
 		this.<JLabel>get("avlSpcLbl").setText("unset");
-		JFileChooser again = TestHost.find(click(get("fileChoose")), JFileChooser.class);
+		JFileChooser again = find(click(get("fileChoose")), JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> again.cancelSelection());
 		awaitClick();
 		assertEquals(chosen.getPath(), text("insToDir"));
@@ -241,7 +243,7 @@ class InstallerTest {
 	}
 
 	private String answer(JDialog dialog) throws Exception {
-		JOptionPane pane = TestHost.find(dialog, JOptionPane.class);
+		JOptionPane pane = find(dialog, JOptionPane.class);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
 		awaitClick();
 		return String.valueOf(pane.getMessage());
@@ -260,5 +262,20 @@ class InstallerTest {
 		Field field = Installer.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(window);
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -1,14 +1,12 @@
 package com.alvivo.sagmysql;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.Random;
 
 /**
  * What the tests share: the archive stand-in packed into the working folder as stubs/start does it,
- * a free port, the clean-up of a service, and a component looked up in a window.
+ * a free port and the clean-up of a service.
  */
 class TestHost {
 
@@ -38,20 +36,5 @@ class TestHost {
 	static void dropService(String home, String name) throws Exception {
 		new ProcessBuilder("NET", "STOP", name).start().waitFor();
 		new ProcessBuilder(home + "/bin/mysqld.exe", "--remove", name).start().waitFor();
-	}
-
-	static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
