@@ -722,17 +722,16 @@ public class Installer extends JFrame implements PropertyChangeListener {
         } else {
             // This refreshes the free space label and also creates the install directory if it is
             // missing. Because of that, the "directory is unavailable" branch below is reached
-            // only when mkdirs fails, for example on a bad path or missing permission.
+            // only when mkdirs fails, for example on a bad path or missing permission, or when the
+            // path names a regular file.
             setAvlSpace();
             if (mModel.getInsTodir() == null || mModel.getInsTodir().trim().equals(""))
                 JOptionPane.showMessageDialog(this, "Target (Install) directory must be a specified !");
             else {
                 File file = new File(mModel.getInsTodir().trim());
-                if (file.exists()) {
+                if (file.isDirectory()) {
 
-                    // A directory that already has any entry is rejected. file.list() returns null
-                    // if the path is a regular file rather than a directory, so in that case this
-                    // line throws and the caller's catch only prints the trace.
+                    // A directory that already has any entry is rejected.
                     if (file.list().length > 0) {
                         JOptionPane.showMessageDialog(this,
                                 "MySql Server target (Install) directory must be Empty \n Please select different Install location ! ");

@@ -168,8 +168,8 @@ public class MySQLService {
 		boolean flag = false;
 		String removeOperation = "";
 		try {
-			 removeOperation =homeDir+"bin"+File.separator+"mysqld.exe --remove "+serviceName;
-			 Process p = Runtime.getRuntime().exec(removeOperation);
+			 removeOperation =homeDir+"bin"+File.separator+"mysqld.exe";
+			 Process p = Runtime.getRuntime().exec(new String[] { removeOperation, "--remove", serviceName });
 			 int out=p.waitFor();
 				if (out==0) {
 					flag = true;

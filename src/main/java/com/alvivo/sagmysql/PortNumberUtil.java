@@ -21,7 +21,7 @@ public class PortNumberUtil {
 		} else {
 			cmdCommand = "CMD.exe";
 		}
-		ProcessBuilder p = new ProcessBuilder(cmdCommand, "/c", "netstat -aon |find " + '"' + portno + '"');
+		ProcessBuilder p = new ProcessBuilder(cmdCommand, "/c", "netstat -aon |find " + '"' + ":" + portno + " " + '"');
 
 		p.redirectErrorStream(true);
 		Process pr = p.start();

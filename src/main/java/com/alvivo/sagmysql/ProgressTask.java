@@ -133,6 +133,7 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 			}
 			FileInputStream inS = new FileInputStream(zipFilePath);
 			inS.available();
+			inS.close();
 			ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath));
 			ZipEntry entry = zipIn.getNextEntry();
 			// iterates over entries in the zip file
@@ -142,7 +143,7 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 					// if the entry is a file, extracts it
 					totalBytesRead = extractFile(zipIn, filePath, totalBytesRead);
 					System.out.println("Total byte read== " + totalBytesRead);
-					percentCompleted = (int) (totalBytesRead * 100 / fileSize);
+					percentCompleted = (int) Math.min(100, totalBytesRead * 100 / fileSize);
 					setProgress(percentCompleted);
 					gui.setPercentage(entry.getName());
 				} else {
@@ -178,6 +179,7 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 		}
 		FileInputStream inS = new FileInputStream(zipFilePath);
 		inS.available();
+		inS.close();
 		ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath));
 		ZipEntry entry = zipIn.getNextEntry();
 		// iterates over entries in the zip file
@@ -240,6 +242,7 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 			unzip(zipFilePath, destDirectory);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -36,7 +36,10 @@ public abstract class SystemInfo {
 			while ((str = br.readLine()) != null) {
 				osbit += str;
 			}
-			if (osbit.contains(SYSTEM_64)) {
+			br.close();
+			if (osbit == null) {
+				return "";
+			} else if (osbit.contains(SYSTEM_64)) {
 				return SYSTEM_64;
 			} else {
 				return SYSTEM_32;

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.ini4j.Wini;
 import org.junit.jupiter.api.Test;
@@ -39,5 +40,20 @@ class CommandLineMainsTest {
 		IniTest.main(new String[0]);
 		assertEquals("3307", new Wini(ini).get("mysqld", "port"));
 		ini.delete();
+	}
+
+	@Test
+	void systemInfoWithoutWmicPrintsNoBitness() throws Exception {
+		String stubs = System.getProperty("basedir") + "/stubs/windows";
+		File bin = Files.createTempDirectory("nowmic").toFile();
+		Files.createSymbolicLink(new File(bin, "CMD.exe").toPath(), Paths.get(stubs, "cmd"));
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "com.alvivo.sagmysql.SystemInfo").redirectErrorStream(true)
+				.redirectOutput(new File(bin, "printed.txt"));
+		pb.environment().put("PATH", System.getenv("PATH").replace(stubs, bin.getPath()));
+		int exit = pb.start().waitFor();
+		String printed = new String(Files.readAllBytes(new File(bin, "printed.txt").toPath()));
+		assertEquals(0, exit, printed);
+		assertTrue(printed.endsWith("------------\n"), printed);
 	}
 }

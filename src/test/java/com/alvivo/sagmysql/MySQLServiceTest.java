@@ -36,7 +36,7 @@ class MySQLServiceTest {
 	@Test
 	void stopAndRemoveActOnTheRegisteredService() throws Exception {
 		TestHost.packArchives();
-		String home = Files.createTempDirectory("j6").toString();
+		String home = Files.createTempDirectory("j6 home").toString();
 		new ProgressTask(null, "mysqlweb64.zip", home).uzipFile("mysqlweb64.zip", home);
 		int port = TestHost.freePort();
 		String name = "MySql-J6-" + port;
