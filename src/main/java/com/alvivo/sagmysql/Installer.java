@@ -1,6 +1,6 @@
 package com.alvivo.sagmysql;
 
-import com.alvivo.WindowsReqistry;
+import com.alvivo.WindowsRegistry;
 import com.alvivo.sagmysql.model.MysqlModel;
 
 import java.awt.Color;
@@ -782,7 +782,7 @@ public class Installer extends JFrame implements PropertyChangeListener {
                                         systemType = systypeLbl.getText();
                                         // -2147483646 is HKEY_LOCAL_MACHINE; a missing VC++ runtime opens its download page
                                         if (systemType.equals("64")) {
-                                            String key = WindowsReqistry
+                                            String key = WindowsRegistry
                                                     .openSubKey(-2147483646,
                                                             "SOFTWARE\\Classes\\Installer\\Dependencies\\{050d4fc8-5d48-4b8f-8972-47c82c46020f}",
                                                             "");
@@ -799,7 +799,7 @@ public class Installer extends JFrame implements PropertyChangeListener {
                                             // This branch mirrors the 64 bit check with its own
                                             // key; any other label text skips both checks and
                                             // falls through to success.
-                                            String key = WindowsReqistry
+                                            String key = WindowsRegistry
                                                     .openSubKey(-2147483646,
                                                             "SOFTWARE\\Classes\\Installer\\Dependencies\\{f65db027-aff3-4070-886a-0d87064aabb1}",
                                                             "");

@@ -3,7 +3,7 @@ package com.alvivo;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class WindowsReqistry {
+public class WindowsRegistry {
 
 	public static final int HKEY_LOCAL_MACHINE = -2147483646;
 
