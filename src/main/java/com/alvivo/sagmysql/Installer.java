@@ -580,10 +580,10 @@ public class Installer extends JFrame implements PropertyChangeListener {
                 // The action command is compared after trimming. The zip name handed to the model
                 // has no extension, for example "mysqlweb64.zip" gives "mysqlweb64", while the
                 // task receives the full file name.
-                if (setUpType != null && setUpType.trim().equals("64")) {
+                if (setUpType != null && setUpType.trim().equals(SystemInfo.SYSTEM_64)) {
                     mModel.setZipFile(getFileNameWithoutExtention("mysqlweb64.zip"));
                     task = new ProgressTask(this, "mysqlweb64.zip", mModel);
-                } else if (setUpType != null && setUpType.trim().equals("32")) {
+                } else if (setUpType != null && setUpType.trim().equals(SystemInfo.SYSTEM_32)) {
 
                     mModel.setZipFile(getFileNameWithoutExtention("mysqlweb32.zip"));
                     task = new ProgressTask(this, "mysqlweb32.zip", mModel);
@@ -690,14 +690,14 @@ public class Installer extends JFrame implements PropertyChangeListener {
         osSysLbl.setText(SystemInfo.os);
         String systemType = SystemInfo.systemType;
         System.out.println("systemType========" + systemType);
-        jRadioButton3.setActionCommand("32");
-        jRadioButton4.setActionCommand("64");
+        jRadioButton3.setActionCommand(SystemInfo.SYSTEM_32);
+        jRadioButton4.setActionCommand(SystemInfo.SYSTEM_64);
         // If the system type is null or neither "32" nor "64", no radio button is preselected, and
         // validation will require the user to pick one.
         if (systemType != null) {
-            if (systemType.trim().equals("32"))
+            if (systemType.trim().equals(SystemInfo.SYSTEM_32))
                 jRadioButton3.setSelected(true);
-            else if (systemType.trim().equals("64"))
+            else if (systemType.trim().equals(SystemInfo.SYSTEM_64))
                 jRadioButton4.setSelected(true);
 
         }
@@ -780,10 +780,10 @@ public class Installer extends JFrame implements PropertyChangeListener {
                                         isValid = true;
                                     } else {
                                         systemType = systypeLbl.getText();
-                                        // -2147483646 is HKEY_LOCAL_MACHINE; a missing VC++ runtime opens its download page
-                                        if (systemType.equals("64")) {
+                                        // A missing VC++ runtime opens its download page
+                                        if (systemType.equals(SystemInfo.SYSTEM_64)) {
                                             String key = WindowsRegistry
-                                                    .openSubKey(-2147483646,
+                                                    .openSubKey(WindowsRegistry.HKEY_LOCAL_MACHINE,
                                                             "SOFTWARE\\Classes\\Installer\\Dependencies\\{050d4fc8-5d48-4b8f-8972-47c82c46020f}",
                                                             "");
                                             // The value is compared exactly, without trimming, so
@@ -795,12 +795,12 @@ public class Installer extends JFrame implements PropertyChangeListener {
                                                 download(link);
                                                 return isValid;
                                             }
-                                        } else if (systemType.equals("32")) {
+                                        } else if (systemType.equals(SystemInfo.SYSTEM_32)) {
                                             // This branch mirrors the 64 bit check with its own
                                             // key; any other label text skips both checks and
                                             // falls through to success.
                                             String key = WindowsRegistry
-                                                    .openSubKey(-2147483646,
+                                                    .openSubKey(WindowsRegistry.HKEY_LOCAL_MACHINE,
                                                             "SOFTWARE\\Classes\\Installer\\Dependencies\\{f65db027-aff3-4070-886a-0d87064aabb1}",
                                                             "");
                                             // As above, the value must match the GUID exactly,
