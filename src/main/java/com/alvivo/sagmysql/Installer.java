@@ -645,9 +645,9 @@ public class Installer extends JFrame implements PropertyChangeListener {
             Logger.getLogger(Installer.class.getName()).log(Level.SEVERE, null, ex);
         }
 
-        Installer abc = new Installer();
-        abc.setResizable(false);
-        abc.setLocationRelativeTo(null);
+        Installer installer = new Installer();
+        installer.setResizable(false);
+        installer.setLocationRelativeTo(null);
 
         Image icon = null;
         try {
@@ -655,7 +655,7 @@ public class Installer extends JFrame implements PropertyChangeListener {
             // That is caught here: the message is shown and the frame still opens, just without
             // the icon.
             icon = ImageIO.read(Installer.class.getClassLoader().getResource("img/database.png"));
-            abc.setIconImage(icon);
+            installer.setIconImage(icon);
 
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, e.getMessage());
@@ -663,7 +663,7 @@ public class Installer extends JFrame implements PropertyChangeListener {
 
         }
 
-        abc.setVisible(true);
+        installer.setVisible(true);
     }
 
     /**

@@ -62,7 +62,7 @@ public class MySQLService {
 	}
 
 	public boolean serviceAlreadyExist()  {
-		boolean resutl = true;
+		boolean result = true;
 		String[] command = { "cmd" };
 		try {
 			Process p = Runtime.getRuntime().exec(command);
@@ -83,26 +83,26 @@ public class MySQLService {
 				out.append((char) c);
 			}
 			in.close();
-			int can = p.waitFor();
-			if (can == 0 && out.toString().contains("The specified service does not exist as an installed service.")) {
-				resutl = false;
+			int exitCode = p.waitFor();
+			if (exitCode == 0 && out.toString().contains("The specified service does not exist as an installed service.")) {
+				result = false;
 			}
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}
-		return resutl;
+		return result;
 	}
 
 
 	public boolean initialize()  {
-		boolean resutl = false;
+		boolean result = false;
 		String[] command = { "cmd" };
 		try {
 			Process p = Runtime.getRuntime().exec(command);
 			PrintWriter input = new PrintWriter(p.getOutputStream());
-			String temp="\"";
-			String path = temp+homeDir + "bin/mysqld.exe"+temp;
-			String option = temp+ optionFile + temp;
+			String quote="\"";
+			String path = quote+homeDir + "bin/mysqld.exe"+quote;
+			String option = quote+ optionFile + quote;
 			input.println(path + " --defaults-file=" + option + " --initialize-insecure --console");
 			input.close();
 			int c;
@@ -116,28 +116,28 @@ public class MySQLService {
 				System.out.print((char) c);
 			}
 			in.close();
-			int can = p.waitFor();
-			if (can == 0) {
-				resutl = true;
+			int exitCode = p.waitFor();
+			if (exitCode == 0) {
+				result = true;
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		return resutl;
+		return result;
 
 	}
 
 	public boolean addAsWindowService() throws Exception {
-		boolean resutl = false;
+		boolean result = false;
 		String[] command = { "cmd" };
 		try {
 			Process p = Runtime.getRuntime().exec(command);
 			PrintWriter input = new PrintWriter(p.getOutputStream());
-			String temp="\"";
-			String path = temp+homeDir + "bin/mysqld.exe"+temp;
-			String option = temp+ optionFile + temp;
+			String quote="\"";
+			String path = quote+homeDir + "bin/mysqld.exe"+quote;
+			String option = quote+ optionFile + quote;
 			input.println(path + " --install " + serviceName + " --defaults-file=" + option);
 			input.close();
 			int c;
@@ -151,9 +151,9 @@ public class MySQLService {
 				System.out.print((char) c);
 			}
 			in.close();
-			int can = p.waitFor();
-			if (can == 0) {
-				resutl = true;
+			int exitCode = p.waitFor();
+			if (exitCode == 0) {
+				result = true;
 			}
 
 		} catch (Exception ex) {
@@ -161,7 +161,7 @@ public class MySQLService {
 			throw ex;
 		}
 
-		return resutl;
+		return result;
 	}
 
 	public boolean removeFromWindowService(String serviceName) throws Exception {
@@ -170,11 +170,11 @@ public class MySQLService {
 		try {
 			 removeOperation =homeDir+"bin"+File.separator+"mysqld.exe";
 			 Process p = Runtime.getRuntime().exec(new String[] { removeOperation, "--remove", serviceName });
-			 int out=p.waitFor();
-				if (out==0) {
+			 int exitCode=p.waitFor();
+				if (exitCode==0) {
 					flag = true;
 				}
-				System.out.println("waitFor== " + out);
+				System.out.println("waitFor== " + exitCode);
 				
 			BufferedReader r = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			String line;
@@ -196,7 +196,7 @@ public class MySQLService {
 	}
 
 	public boolean startService() throws Exception {
-		boolean resutl = false;
+		boolean result = false;
 		String[] command = { "cmd" };
 		try {
 			Process p = Runtime.getRuntime().exec(command);
@@ -214,9 +214,9 @@ public class MySQLService {
 				System.out.print((char) c);
 			}
 			in.close();
-			int can = p.waitFor();
-			if (can == 0) {
-				resutl = true;
+			int exitCode = p.waitFor();
+			if (exitCode == 0) {
+				result = true;
 			}
 
 		} catch (Exception ex) {
@@ -224,18 +224,18 @@ public class MySQLService {
 			throw ex;
 		}
 
-		return resutl;
+		return result;
 	}
 
 	public boolean stopService(String serviceName) throws Exception {
-		boolean resutl = false;
+		boolean result = false;
 		String stopOperation = "";
 		try {
 			stopOperation =" NET STOP "+serviceName;
 			Process p = Runtime.getRuntime().exec(stopOperation);
-			int out=p.waitFor();
-			if (out==0) {
-				resutl = true;
+			int exitCode=p.waitFor();
+			if (exitCode==0) {
+				result = true;
 			}
 			int c;
 			InputStream in = p.getInputStream();
@@ -254,18 +254,18 @@ public class MySQLService {
 			throw ex;
 		}
 
-		return resutl;
+		return result;
 	}
 
 	public boolean changePassword() throws Exception {
-		boolean resutl = false;
+		boolean result = false;
 		String[] command = { "cmd" };
 		try {
 			createPasswordTextFile();
 			Process p = Runtime.getRuntime().exec(command);
 			PrintWriter input = new PrintWriter(p.getOutputStream());
-			String temp="\"";
-			String path = temp+homeDir + "bin/mysql.exe"+temp;
+			String quote="\"";
+			String path = quote+homeDir + "bin/mysql.exe"+quote;
 			input.println(path + " -uroot --skip-password"+" -P"+port+" < mysqlchp.txt");
 			input.close();
 			int c;
@@ -279,16 +279,16 @@ public class MySQLService {
 				System.out.print((char) c);
 			}
 			in.close();
-			int can = p.waitFor();
-			if (can == 0) {
-				resutl = true;
+			int exitCode = p.waitFor();
+			if (exitCode == 0) {
+				result = true;
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		return resutl;
+		return result;
 	}
 
 	public void writeMyIni() {
@@ -308,7 +308,7 @@ public class MySQLService {
 	}
 
 	 private boolean createPasswordTextFile() throws Exception {
-		 boolean falg=true;
+		 boolean flag=true;
 			try {
 				// escape the password so it stays inside the SQL string literal
 				String safePassword = password == null ? null
@@ -322,10 +322,10 @@ public class MySQLService {
 				write.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-			falg=false;
+			flag=false;
 			throw e;
 			}
-			return falg;
+			return flag;
 		}
 	
 		public boolean deleteFile() throws Exception 

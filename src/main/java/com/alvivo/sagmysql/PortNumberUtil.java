@@ -52,7 +52,7 @@ public class PortNumberUtil {
 	}
 
 	public static boolean serviceAlreadyExist(String serviceName) {
-		boolean resutl = true;
+		boolean result = true;
 		String[] command = { "cmd" };
 		try {
 			Process p = Runtime.getRuntime().exec(command);
@@ -73,14 +73,14 @@ public class PortNumberUtil {
 				out.append((char) c);
 			}
 			in.close();
-			int can = p.waitFor();
-			if (can == 0 && out.toString().contains("The specified service does not exist as an installed service.")) {
-				resutl = false;
+			int exitCode = p.waitFor();
+			if (exitCode == 0 && out.toString().contains("The specified service does not exist as an installed service.")) {
+				result = false;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return resutl;
+		return result;
 	}
 
 	public static void main(String[] args) throws IOException {

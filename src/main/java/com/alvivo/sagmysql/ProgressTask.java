@@ -122,7 +122,7 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 	}
 
 	private boolean startExtractProgress() throws Exception {
-		boolean falg = true;
+		boolean flag = true;
 		try {
 			long fileSize = 1763569664;
 			long totalBytesRead = 0;
@@ -156,13 +156,13 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 			}
 			zipIn.close();
 		} catch (Exception ex) {
-			falg = false;
+			flag = false;
 			ex.printStackTrace();
 			setProgress(0);
 			cancel(true);
 			throw ex;
 		}
-		return falg;
+		return flag;
 	}
 
 	@Override
