@@ -581,11 +581,11 @@ public class Installer extends JFrame implements PropertyChangeListener {
                 // has no extension, for example "mysqlweb64.zip" gives "mysqlweb64", while the
                 // task receives the full file name.
                 if (setUpType != null && setUpType.trim().equals(SystemInfo.SYSTEM_64)) {
-                    mModel.setZipFile(getFileNameWithoutExtention("mysqlweb64.zip"));
+                    mModel.setZipFile(getFileNameWithoutExtension("mysqlweb64.zip"));
                     task = new ProgressTask(this, "mysqlweb64.zip", mModel);
                 } else if (setUpType != null && setUpType.trim().equals(SystemInfo.SYSTEM_32)) {
 
-                    mModel.setZipFile(getFileNameWithoutExtention("mysqlweb32.zip"));
+                    mModel.setZipFile(getFileNameWithoutExtension("mysqlweb32.zip"));
                     task = new ProgressTask(this, "mysqlweb32.zip", mModel);
                 }
                 // The frame registers itself before execute, so the first "progress" event from
@@ -873,7 +873,7 @@ public class Installer extends JFrame implements PropertyChangeListener {
      * slashes. For example, "a\\b\\mysqlweb32.zip" gives "mysqlweb32". Without a dot, substring
      * throws, the trace is printed and "" is returned.
      */
-    private String getFileNameWithoutExtention(String string) {
+    private String getFileNameWithoutExtension(String string) {
         String fileName = "";
         try {
             string = string.replace("\\", "/");

@@ -236,9 +236,9 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 		file.delete();
 	}
 
-	public boolean uzipFile(String zipFilePath, String destDirectory) {
+	public boolean unzipFile(String zipFilePath, String destDirectory) {
 		try {
-			deleteDir(new File(destDirectory + File.separator + getFileNameWithoutExtention(zipFilePath)));
+			deleteDir(new File(destDirectory + File.separator + getFileNameWithoutExtension(zipFilePath)));
 			unzip(zipFilePath, destDirectory);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -247,7 +247,7 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 		return true;
 	}
 
-	public String getFileNameWithoutExtention(String path) {
+	public String getFileNameWithoutExtension(String path) {
 
 		String fileName = path.substring(path.lastIndexOf(File.separator) + 1);
 		fileName = fileName.substring(0, fileName.lastIndexOf("."));

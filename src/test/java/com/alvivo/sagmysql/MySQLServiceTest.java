@@ -37,7 +37,7 @@ class MySQLServiceTest {
 	void stopAndRemoveActOnTheRegisteredService() throws Exception {
 		TestHost.packArchives();
 		String home = Files.createTempDirectory("j6 home").toString();
-		new ProgressTask(null, "mysqlweb64.zip", home).uzipFile("mysqlweb64.zip", home);
+		new ProgressTask(null, "mysqlweb64.zip", home).unzipFile("mysqlweb64.zip", home);
 		int port = TestHost.freePort();
 		String name = "MySql-J6-" + port;
 		MySQLService service = new MySQLService(home + "/", home, String.valueOf(port), name);

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class ProgressTaskTest {
 
 	@Test
-	void uzipFileReplacesTheOldCopyAndRefusesEntriesOutsideTheTarget() throws Exception {
+	void unzipFileReplacesTheOldCopyAndRefusesEntriesOutsideTheTarget() throws Exception {
 		File top = Files.createTempDirectory("j7").toFile();
 		File dest = new File(top, "dest");
 		File zip = new File(top, "mysqlweb64.zip");
@@ -32,13 +32,13 @@ class ProgressTaskTest {
 		old.createNewFile();
 
 		ProgressTask task = new ProgressTask(null, zip.getPath(), dest.getPath());
-		task.uzipFile(zip.getPath(), dest.getPath());
+		task.unzipFile(zip.getPath(), dest.getPath());
 
 		assertEquals("server", new String(Files.readAllBytes(new File(dest, "mysqlweb64/bin/mysqld.exe").toPath()),
 				StandardCharsets.UTF_8));
 		assertFalse(old.exists());
 		assertFalse(new File(top, "evil.txt").exists());
-		assertEquals("mysqlweb64", task.getFileNameWithoutExtention(zip.getPath()));
+		assertEquals("mysqlweb64", task.getFileNameWithoutExtension(zip.getPath()));
 		task.deleteDir(top);
 		assertFalse(top.exists());
 	}
