@@ -547,18 +547,13 @@ public class Installer extends JFrame implements PropertyChangeListener {
             String setUpType = buttonGroup1.getSelection() != null
                     ? buttonGroup1.getSelection().getActionCommand() : null;
             System.out.println("setUpType===" + setUpType);
-            String insToDir = this.insToDir.getText();
-            String avlSpcLbl = this.avlSpcLbl.getText();
-            String instName = this.instName.getText();
-            String rootPass = this.rootPass.getText();
-            String serverPort = this.serverPort.getText();
             MysqlModel mModel = new MysqlModel();
             mModel.setSetUpType(setUpType);
-            mModel.setInsTodir(insToDir);
-            mModel.setAvlSpcLbl(avlSpcLbl);
-            mModel.setInstName(instName);
-            mModel.setRootPass(rootPass);
-            mModel.setServerPort(serverPort);
+            mModel.setInsTodir(insToDir.getText());
+            mModel.setAvlSpcLbl(avlSpcLbl.getText());
+            mModel.setInstName(instName.getText());
+            mModel.setRootPass(rootPass.getText());
+            mModel.setServerPort(serverPort.getText());
 
             boolean isAllAreValid = validate(mModel);
             System.out.println("isAllAreValid: " + isAllAreValid);

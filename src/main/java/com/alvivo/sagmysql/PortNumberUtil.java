@@ -84,9 +84,8 @@ public class PortNumberUtil {
 	}
 
 	public static void main(String[] args) throws IOException {
-		PortNumberUtil p = new PortNumberUtil();
-		if (p.isValidPort("9999")) {
-			System.out.println(p.isPortUsed("8009"));
+		if (isValidPort("9999")) {
+			System.out.println(isPortUsed("8009"));
 		}
 
 	}
