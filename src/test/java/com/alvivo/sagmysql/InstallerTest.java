@@ -80,7 +80,7 @@ class InstallerTest {
 
 	@Test
 	void theChosenFolderFillsTheFieldAndCancelLeavesIt() throws Exception {
-		File chosen = Files.createTempDirectory("j2").toFile();
+		File chosen = Files.createTempDirectory("chosen").toFile();
 		this.<JLabel>get("avlSpcLbl").setText("unset");
 		JFileChooser chooser = find(click(get("fileChoose")), JFileChooser.class);
 		assertEquals(JFileChooser.DIRECTORIES_ONLY, chooser.getFileSelectionMode());
@@ -110,11 +110,11 @@ class InstallerTest {
 
 		set("insToDir", "");
 		assertEquals("Target (Install) directory must be a specified !", install());
-		File full = Files.createTempDirectory("j3").toFile();
+		File full = Files.createTempDirectory("full").toFile();
 		new File(full, "left.txt").createNewFile();
 		set("insToDir", full.getPath());
 		assertTrue(install().startsWith("MySql Server target (Install) directory must be Empty"));
-		set("insToDir", Files.createTempDirectory("j3").toString());
+		set("insToDir", Files.createTempDirectory("empty").toString());
 
 		set("instName", " ");
 		assertEquals("Please Enter Service Name !", install());
@@ -122,9 +122,9 @@ class InstallerTest {
 		assertEquals("Service name must start with a letter !", install());
 		set("instName", "MySql-ABCDEFGHIJKLMNOPQRSTUVWXYZ0");
 		assertEquals("Service name length must be less than 32 characters !", install());
-		String taken = "MySql-J3-" + TestHost.freePort();
+		String taken = "MySql-TAKEN-" + TestHost.freePort();
 		String mysqld = System.getProperty("basedir") + "/stubs/mysql/bin/mysqld.exe";
-		File ini = File.createTempFile("j3my", ".ini");
+		File ini = File.createTempFile("taken", ".ini");
 		Files.write(ini.toPath(), "[mysqld]\nport = 1\n".getBytes());
 		assertEquals(0, new ProcessBuilder(mysqld, "--install", taken, "--defaults-file=" + ini).start().waitFor());
 		try {
@@ -133,7 +133,7 @@ class InstallerTest {
 		} finally {
 			new ProcessBuilder(mysqld, "--remove", taken).start().waitFor();
 		}
-		set("instName", "MySql-J3");
+		set("instName", "MySql-CHECK");
 
 		set("rootPass", "");
 		assertEquals("Default Root ( User ) Password must be entered !", install());
@@ -169,9 +169,9 @@ class InstallerTest {
 	void installRunsTheServerWithTheNewPassword() throws Exception {
 		TestHost.packArchives();
 		int port = TestHost.freePort();
-		String name = "MySql-J4-" + port;
+		String name = "MySql-INSTALL-" + port;
 		String password = "pa\\ss";
-		set("insToDir", new File("j4 " + port).getAbsolutePath());
+		set("insToDir", new File("install " + port).getAbsolutePath());
 		set("instName", name);
 		set("rootPass", password);
 		set("serverPort", String.valueOf(port));

@@ -36,10 +36,10 @@ class MySQLServiceTest {
 	@Test
 	void stopAndRemoveActOnTheRegisteredService() throws Exception {
 		TestHost.packArchives();
-		String home = Files.createTempDirectory("j6 home").toString();
+		String home = Files.createTempDirectory("service home").toString();
 		new ProgressTask(null, "mysqlweb64.zip", home).unzipFile("mysqlweb64.zip", home);
 		int port = TestHost.freePort();
-		String name = "MySql-J6-" + port;
+		String name = "MySql-SERVICE-" + port;
 		MySQLService service = new MySQLService(home + "/", home, String.valueOf(port), name);
 		try {
 			service.writeMyIni();

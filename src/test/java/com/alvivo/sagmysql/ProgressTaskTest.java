@@ -16,7 +16,7 @@ class ProgressTaskTest {
 
 	@Test
 	void unzipFileReplacesTheOldCopyAndRefusesEntriesOutsideTheTarget() throws Exception {
-		File top = Files.createTempDirectory("j7").toFile();
+		File top = Files.createTempDirectory("unzip").toFile();
 		File dest = new File(top, "dest");
 		File zip = new File(top, "mysqlweb64.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
