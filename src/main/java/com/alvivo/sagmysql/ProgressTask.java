@@ -131,9 +131,6 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 			if (!destDir.exists()) {
 				destDir.mkdir();
 			}
-			FileInputStream inS = new FileInputStream(zipFilePath);
-			inS.available();
-			inS.close();
 			ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath));
 			ZipEntry entry = zipIn.getNextEntry();
 			// iterates over entries in the zip file
@@ -177,9 +174,6 @@ public class ProgressTask extends SwingWorker<Void, Void> {
 		if (!destDir.exists()) {
 			destDir.mkdir();
 		}
-		FileInputStream inS = new FileInputStream(zipFilePath);
-		inS.available();
-		inS.close();
 		ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath));
 		ZipEntry entry = zipIn.getNextEntry();
 		// iterates over entries in the zip file
