@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 public class WindowsRegistry {
 
 	public static final int HKEY_LOCAL_MACHINE = -2147483646;
+	private static final String REG_SZ = "    REG_SZ    ";
 
 	/**
 	 * Reads a REG_SZ value through Windows' reg command. An empty value name reads the key's
@@ -26,9 +27,9 @@ public class WindowsRegistry {
 			String line;
 			while ((line = r.readLine()) != null) {
 				System.out.println(line);
-				int at = line.indexOf("    REG_SZ    ");
+				int at = line.indexOf(REG_SZ);
 				if (at >= 0 && data == null) {
-					data = line.substring(at + "    REG_SZ    ".length());
+					data = line.substring(at + REG_SZ.length());
 				}
 			}
 			if (p.waitFor() != 0) {
